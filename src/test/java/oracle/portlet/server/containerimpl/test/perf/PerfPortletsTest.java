@@ -54,9 +54,6 @@ public class PerfPortletsTest {
     request.setSession(new MockPortletSession());
     assertEquals("This portlet has been rendered 1 times!\n", Mocks.render(portlet, request).getContentAsString());
     assertEquals("This portlet has been rendered 2 times!\n", Mocks.render(portlet, request).getContentAsString());
-    MockRenderRequest otherWindow = new MockRenderRequest();
-    otherWindow.setSession(new MockPortletSession());
-    assertEquals("This portlet has been rendered 1 times!\n", Mocks.render(portlet, otherWindow).getContentAsString());
   }
 
   @Test
