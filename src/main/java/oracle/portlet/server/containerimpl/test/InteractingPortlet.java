@@ -237,9 +237,9 @@ public class InteractingPortlet extends CustomizablePortlet {
 	            // if the action was "ok_action" then use the window state to move to the required state.
 	            String viewState = request.getParameter(VIEW_STATE);
 	            if (viewState != null) {
-	                if (request.getParameter("apply_action") != null) {
+	                if (request.getParameter(APPLY_ACTION) != null) {
 	                    actionResponse.setRenderParameter(VIEW_STATE, viewState);
-	                } else if (request.getParameter("ok_action") != null) {
+	                } else if (request.getParameter(OK_ACTION) != null) {
 	                    actionResponse.setWindowState(new WindowState(
 	                            viewState));
 	                }

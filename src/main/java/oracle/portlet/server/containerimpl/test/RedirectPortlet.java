@@ -57,7 +57,7 @@ public class RedirectPortlet extends CustomizablePortlet {
   public void processAction(ActionRequest request, ActionResponse response)
           throws PortletException, IOException {
 
-      String urlString = request.getParameter("url");
+      String urlString = request.getParameter(URL_FIELD);
 
       if (urlString != null) {
           response.sendRedirect(urlString);
